@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin ad sizes.
+package com.applovin.sdk;
+
+public enum AppLovinAdSize
+{
+	BANNER, INTERSTITIAL
+}

@@ -1,0 +1,6 @@
+// Stand-in for a StartApp ad.
+package com.startapp.android.publish;
+
+public class Ad
+{
+}
