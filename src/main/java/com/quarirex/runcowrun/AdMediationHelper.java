@@ -147,6 +147,8 @@ public class AdMediationHelper implements AdEventListener {
     	    {
     	    	startAppAd = new StartAppAd(mActivity);
     	    	startAppAd.onResume();
+    	    	// The helper hears of a failed load, which makes onBackPressed use AppBrain instead.
+    	    	startAppAd.loadAd(this);
     	    }
     	}
     	catch (Exception e)
