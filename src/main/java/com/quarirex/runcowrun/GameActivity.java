@@ -553,6 +553,27 @@ public class GameActivity extends Cocos2dxActivity
         }
     }
 
+	//---------------------------------------------------------------
+    public static void postScore(final int score, final String userId, final String firstName, final String lastName)
+    {
+    	// Posts the score to the leaderboard in the background. Nothing happens if no activity is
+    	// started.
+    	if (null != sGameActivity)
+        {
+    		sGameActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ScoreParam scoreParam = sGameActivity.new ScoreParam();
+					scoreParam.score = score;
+					scoreParam.userId = userId;
+					scoreParam.firstName = firstName;
+					scoreParam.lastName = lastName;
+					sGameActivity.new PostScoreLeaderboardTask().execute(scoreParam);
+            	}
+            });
+        }
+    }
+
     //**********************************************************************************        
 	//-----------------------------------------------------------
    class PostScoreLeaderboardTask extends AsyncTask<ScoreParam, Integer, String> 

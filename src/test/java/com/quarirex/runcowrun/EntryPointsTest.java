@@ -11,6 +11,7 @@ import android.content.Intent;
 import java.util.Arrays;
 import java.util.Collections;
 
+import game.GameServer;
 import game.NativeSide;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The settings store, the ad-removal flag, analytics, store pages and share (jobs 3, 4, 5, 9, 10). */
+/** The settings store, the ad-removal flag, analytics, store pages, share and scores (jobs 3, 4, 5, 9, 10, 11). */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest
 {
@@ -91,6 +92,22 @@ public class EntryPointsTest
 	}
 
 	@Test
+	public void postScoreSendsTheFourFormFieldsToTheGameServer() throws Exception
+	{
+		GameServer server = new GameServer("{}");
+		try
+		{
+			GameHarness.launch();
+			GameActivity.postScore(1234, "42", "Ann", "Lee");
+			assertEquals(Arrays.asList("faceBookId=42&score=1234&firstName=Ann&lastName=Lee"), server.scoreForms);
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	@Test
 	public void entryPointsDoNothingOnceTheActivityIsStopped()
 	{
 		ActivityController<GameActivity> controller = GameHarness.launch();
@@ -104,6 +121,7 @@ public class EntryPointsTest
 		GameActivity.purchaseItem("adremoval");
 		GameActivity.installGomimi();
 		GameActivity.facebookShareText("I ran 120 m");
+		GameActivity.postScore(1234, "42", "Ann", "Lee");
 		assertEquals(logLines, GameHarness.logged().size());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 		assertEquals(Collections.emptyList(), NativeSide.sCalls);

@@ -69,10 +69,15 @@ public class StartExample
 			step("watchYoutubeTrailer()", () -> GameActivity.watchYoutubeTrailer());
 			step("showRateApp()", () -> GameActivity.showRateApp());
 			step("facebookShareText(I ran 120 m)", () -> GameActivity.facebookShareText("I ran 120 m"));
+			step("postScore(120, 42, Ann, Lee)", () -> GameActivity.postScore(120, "42", "Ann", "Lee"));
 			step("back", () -> mGame.onBackPressed());
 			controller.pause().stop().destroy();
+			for (int wait = 0; wait < 50 && server.scoreForms.isEmpty(); wait++)
+			{
+				Thread.sleep(100); // the score is posted in the background
+			}
 			System.out.println("== native callbacks: " + NativeSide.sCalls);
-			System.out.println("== game server, ad config requests: " + server.adConfigRequests);
+			System.out.println("== game server, ad config requests: " + server.adConfigRequests + ", scores: " + server.scoreForms);
 		}
 		finally
 		{
