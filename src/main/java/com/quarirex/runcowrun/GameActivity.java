@@ -11,12 +11,24 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
@@ -43,6 +55,11 @@ public class GameActivity extends Cocos2dxActivity
     // In app purchase
 	boolean mStoreReady = false;
 	String mPendingSku = "";
+	// The ad removal that "boughtAdRemoval" records, the one in-app product
+	static final String SKU_AD_REMOVAL = "adremoval";
+	BillingClient mBillingClient;
+	// The store's items by SKU, as the last loadStore got them
+	Map<String,SkuDetails> mStoreItems = new HashMap<String,SkuDetails>();
     
     // Ads mediation helper class
     private AdMediationHelper mMediation;
@@ -129,12 +146,73 @@ public class GameActivity extends Cocos2dxActivity
 
 	//---------------------------------------------------------------
     void loadStoreInternal()
-    {    	
+    {
+    	if (mBillingClient == null)
+    	{
+    		mBillingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(new PurchasesUpdatedListener() {
+				@Override
+				public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+					// Only a paid purchase counts; a cancelled, failed or pending one is an error.
+					if (result.getResponseCode() == BillingResponseCode.OK && purchases != null && !purchases.isEmpty()
+							&& purchases.get(0).getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+					{
+						itemPurchased(purchases.get(0).getSkus().get(0));
+					}
+					else
+					{
+						itemPurchasedError(mPendingSku);
+					}
+				}
+			}).build();
+    	}
+    	mBillingClient.startConnection(new BillingClientStateListener() {
+			@Override
+			public void onBillingSetupFinished(BillingResult result) {
+				if (result.getResponseCode() != BillingResponseCode.OK)
+				{
+					onStoreError();
+					return;
+				}
+				mStoreReady = true;
+				SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(SKU_AD_REMOVAL))
+						.setType(BillingClient.SkuType.INAPP).build();
+				mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+					@Override
+					public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
+						if (result.getResponseCode() != BillingResponseCode.OK || skuDetailsList == null)
+						{
+							onStoreError();
+							return;
+						}
+						for (SkuDetails details : skuDetailsList)
+						{
+							mStoreItems.put(details.getSku(), details);
+							updateStoreItem(details.getSku(), details.getTitle(), details.getDescription(), details.getPrice());
+						}
+						onStoreLoaded();
+					}
+				});
+			}
+
+			@Override
+			public void onBillingServiceDisconnected() {
+				mStoreReady = false;
+			}
+		});
     }
 
 	//---------------------------------------------------------------
 	void purchaseItemInternal(String sku)
-	{	
+	{
+		SkuDetails details = mStoreItems.get(sku);
+		if (!mStoreReady || details == null)
+		{
+			itemPurchasedError(sku);
+			return;
+		}
+		mPendingSku = sku;
+		// The answer comes to the PurchasesUpdatedListener set in loadStoreInternal.
+		mBillingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(details).build());
 	}
 
 	//---------------------------------------------------------------

@@ -69,6 +69,8 @@ public class StartExample
 			step("watchYoutubeTrailer()", () -> GameActivity.watchYoutubeTrailer());
 			step("showRateApp()", () -> GameActivity.showRateApp());
 			step("facebookShareText(I ran 120 m)", () -> GameActivity.facebookShareText("I ran 120 m"));
+			step("loadStore()", () -> GameActivity.loadStore());
+			step("purchaseItem(adremoval)", () -> GameActivity.purchaseItem("adremoval"));
 			step("postScore(120, 42, Ann, Lee)", () -> GameActivity.postScore(120, "42", "Ann", "Lee"));
 			step("back", () -> mGame.onBackPressed());
 			controller.pause().stop().destroy();
