@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Starts the game as the launcher does and reads what it did, for the tests. */
+/** Starts the game as the launcher does and reads what it did, for the tests and the start example. */
 final class GameHarness
 {
 	/** Launches GameActivity from the app's launcher intent; its ad config fetch is done on return. */

@@ -2,7 +2,6 @@ package com.quarirex.runcowrun;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,9 +10,7 @@ import game.NativeSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,9 +48,7 @@ public class StartExample
 		GameServer server = new GameServer("{\"Applovin\":0.5,\"MobileCore\":0.5,\"AppBrain\":0.5}");
 		try
 		{
-			Context context = RuntimeEnvironment.getApplication();
-			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launch).setup();
+			ActivityController<GameActivity> controller = GameHarness.launch();
 			mGame = controller.get();
 			step("setValueForKey(highScore, 120)", () -> GameActivity.setValueForKey("highScore", "120"));
 			step("getValueForKey(highScore)", () -> System.out.println(GameActivity.getValueForKey("highScore")));
@@ -74,10 +69,6 @@ public class StartExample
 			step("postScore(120, 42, Ann, Lee)", () -> GameActivity.postScore(120, "42", "Ann", "Lee"));
 			step("back", () -> mGame.onBackPressed());
 			controller.pause().stop().destroy();
-			for (int wait = 0; wait < 50 && server.scoreForms.isEmpty(); wait++)
-			{
-				Thread.sleep(100); // the score is posted in the background
-			}
 			System.out.println("== native callbacks: " + NativeSide.sCalls);
 			System.out.println("== game server, ad config requests: " + server.adConfigRequests + ", scores: " + server.scoreForms);
 		}
