@@ -3,5 +3,5 @@ package com.applovin.sdk;
 
 public enum AppLovinAdSize
 {
-	BANNER, INTERSTITIAL
+	INTERSTITIAL
 }

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.appbrain.AppBrain;
-import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
@@ -18,9 +18,9 @@ import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -58,7 +58,7 @@ public class AdMediationHelper implements AdEventListener {
      * Shared by all instances and written by the background fetch. The three keys above are the
      * only ones stored.
      */
-    private static Map<String,Float> sAdsRatio = new HashMap<String,Float>();
+    private static Map<String,Float> sAdsRatio = new ConcurrentHashMap<String,Float>();
     
     private boolean sInitialized;
     
@@ -69,7 +69,7 @@ public class AdMediationHelper implements AdEventListener {
     // Activity used to show the ads
     private Activity mActivity;
     
-    private AppLovinAdView interstitialView;
+    private AppLovinInterstitialAdDialog interstitialView;
     
     private StartAppAd startAppAd = null;
     private boolean mFailedToReceiveStartAppAd = false; 
@@ -217,7 +217,7 @@ public class AdMediationHelper implements AdEventListener {
 	    	        public void adReceived(AppLovinAd ad) 
 	    	        {
 	            	    Log.d(TAG, "Received ad");	            	    
-	            	    interstitialView.renderAd(ad);
+	            	    interstitialView.showAndRender(ad);
 	    	        }
 	
 	    	        @Override
@@ -238,7 +238,7 @@ public class AdMediationHelper implements AdEventListener {
 	    	        }
 	    	    };
 
-    	    interstitialView = new AppLovinAdView(AppLovinAdSize.BANNER, mActivity);
+    	    interstitialView = AppLovinInterstitialAd.create(mApplovinSDK, mActivity);
             
     	}
     	catch (Exception e)

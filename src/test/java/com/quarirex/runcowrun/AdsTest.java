@@ -62,7 +62,7 @@ public class AdsTest
 
 		assertEquals(Arrays.asList("/flappycreature/ad_config.php?locale=USA&gamesPlayed=7"), mServer.adConfigRequests);
 		showFullScreenAd();
-		assertEquals(Arrays.asList("AppLovin INTERSTITIAL ad rendered"), GameHarness.adsShown());
+		assertEquals(Arrays.asList("AppLovin INTERSTITIAL ad shown"), GameHarness.adsShown());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ final class GameHarness
 	/** The ads that the ad stand-ins showed so far in this test. */
 	static List<String> adsShown()
 	{
-		return logged().stream().filter(msg -> msg.endsWith(" shown") || msg.endsWith(" rendered")).collect(Collectors.toList());
+		return logged().stream().filter(msg -> msg.endsWith(" shown")).collect(Collectors.toList());
 	}
 
 	static Object field(Class<?> type, Object owner, String name) throws Exception
