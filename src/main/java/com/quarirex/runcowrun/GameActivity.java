@@ -38,6 +38,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
@@ -434,19 +435,19 @@ public class GameActivity extends Cocos2dxActivity
     		sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-	            	try
-	            	{
-	            		// Checked again because onStop may clear sGameActivity between posting
-	            		// this and running it.
-	            		if (sGameActivity!=null && !isBoughtAdRemoval())
+	            		try
 	            		{
-	            			sGameActivity.mMediation.displayAds();	            		
+		            		// Checked again because onStop may clear sGameActivity between posting
+		            		// this and running it.
+		            		if (sGameActivity!=null && !isBoughtAdRemoval())
+		            		{
+		            			sGameActivity.mMediation.displayAds();	            		
+		            		}
 	            		}
-	            	}
-	            	catch (Exception e)
-	            	{
-	            		e.printStackTrace();
-	            	}        		
+	            		catch (Exception e)
+	            		{
+	            			e.printStackTrace();
+	            		}
 				}
             });
         }
@@ -472,7 +473,8 @@ public class GameActivity extends Cocos2dxActivity
     		Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					sGameActivity.loadStoreInternal();
+					if (sGameActivity != null)
+						sGameActivity.loadStoreInternal();
             	}
             };
             sGameActivity.runOnUiThread(r);
@@ -487,7 +489,8 @@ public class GameActivity extends Cocos2dxActivity
     		Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					sGameActivity.purchaseItemInternal(sku);
+					if (sGameActivity != null)
+						sGameActivity.purchaseItemInternal(sku);
             	}
             };
             sGameActivity.runOnUiThread(r);
@@ -502,10 +505,18 @@ public class GameActivity extends Cocos2dxActivity
     		GameActivity.sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-	    			// Opens a Play Store listing through a market: URI. startActivity throws if no
-	    			// installed app handles that scheme.
-	    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.noogranuts"));
-	    	    	sGameActivity.startActivity(goToMarket);
+	    			try
+	    			{
+		    			// Opens a Play Store listing through a market: URI. Nothing opens if no installed
+		    			// app handles that scheme, or if onStop cleared sGameActivity after this was posted.
+		    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.noogranuts"));
+		    			if (sGameActivity != null)
+		    	    		sGameActivity.startActivity(goToMarket);
+	    			}
+	    			catch (Exception e)
+	    			{
+	    				e.printStackTrace();
+	    			}
             	}
             });
         }
@@ -521,8 +532,16 @@ public class GameActivity extends Cocos2dxActivity
 				@Override
 				public void run() 
 				{
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.noogranutsseasons"));
-					sGameActivity.startActivity(goToMarket);
+					try
+					{
+						Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.noogranutsseasons"));
+						if (sGameActivity != null)
+							sGameActivity.startActivity(goToMarket);
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
 				}
 			});
 		}
@@ -536,10 +555,18 @@ public class GameActivity extends Cocos2dxActivity
     		GameActivity.sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-	        		// Open the Play Store page of 'Casino Spin'
-	        		final String storeLink = "market://details?id=com.example.casinospin";
-	    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeLink));
-	    	    	sGameActivity.startActivity(goToMarket);
+	        		try
+	        		{
+		        		// Open the Play Store page of 'Casino Spin'
+		        		final String storeLink = "market://details?id=com.example.casinospin";
+		    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeLink));
+		    			if (sGameActivity != null)
+		    	    		sGameActivity.startActivity(goToMarket);
+	        		}
+	        		catch (Exception e)
+	        		{
+	        			e.printStackTrace();
+	        		}
             	}
             });
         }
@@ -552,10 +579,18 @@ public class GameActivity extends Cocos2dxActivity
     		GameActivity.sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-	        		// Open the Play Store page of 'Gomimi'
-	        		final String storeLink = "market://details?id=com.example.gomimi";
-	    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeLink));
-	    	    	sGameActivity.startActivity(goToMarket);
+	        		try
+	        		{
+		        		// Open the Play Store page of 'Gomimi'
+		        		final String storeLink = "market://details?id=com.example.gomimi";
+		    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeLink));
+		    			if (sGameActivity != null)
+		    	    		sGameActivity.startActivity(goToMarket);
+	        		}
+	        		catch (Exception e)
+	        		{
+	        			e.printStackTrace();
+	        		}
             	}
             });
         }
@@ -573,7 +608,8 @@ public class GameActivity extends Cocos2dxActivity
 					String url = "http://www.youtube.com/watch?v=0W_o28DwsaQ";
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					sGameActivity.startActivity(i);
+					if (sGameActivity != null)
+						sGameActivity.startActivity(i);
 	        		
             	}
             });
@@ -588,8 +624,16 @@ public class GameActivity extends Cocos2dxActivity
     		GameActivity.sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-	    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.runcowrun"));
-	    	    	sGameActivity.startActivity(goToMarket);
+	    			try
+	    			{
+		    			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.example.runcowrun"));
+		    			if (sGameActivity != null)
+		    	    		sGameActivity.startActivity(goToMarket);
+	    			}
+	    			catch (Exception e)
+	    			{
+	    				e.printStackTrace();
+	    			}
             	}
             });
         }
@@ -641,6 +685,8 @@ public class GameActivity extends Cocos2dxActivity
     		sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sGameActivity == null)
+						return;
 					ScoreParam scoreParam = sGameActivity.new ScoreParam();
 					scoreParam.score = score;
 					scoreParam.userId = userId;
@@ -677,10 +723,11 @@ public class GameActivity extends Cocos2dxActivity
 	
 	                // Execute HTTP Post Request
 	                HttpResponse response = httpClient.execute(httpPost);  
-	                s = response.getEntity().toString();
+	                s = EntityUtils.toString(response.getEntity());
 	            } catch (Exception e) {
 	            	e.printStackTrace();
 	            }	            
+	            httpClient.getConnectionManager().shutdown();
 	        return s;
        }
    }

@@ -17,6 +17,7 @@ import game.NativeSide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,6 +76,21 @@ public class EntryPointsTest
 			assertEquals(Intent.ACTION_VIEW, opened.getAction());
 			assertEquals(pages[i], opened.getDataString());
 		}
+	}
+
+	@Test
+	public void aStorePageWithNoAppForMarketLinksLeavesTheGameRunning()
+	{
+		GameActivity game = GameHarness.launch().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+		GameActivity.installNoograNuts();
+		GameActivity.installNoograNutsSeasons();
+		GameActivity.installCasinoSpin();
+		GameActivity.installGomimi();
+		GameActivity.showRateApp();
+		assertFalse(game.isFinishing());
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
