@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin ad SDK: it serves plain ads itself and writes each one shown to the log.
+// Stand-in for the AppLovin ad SDK: it serves plain ads itself; the interstitial stand-ins log each one shown.
 package com.applovin.sdk;
 
 import android.content.Context;
