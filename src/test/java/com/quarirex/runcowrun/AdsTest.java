@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Ad config from the game server, the full-screen ad and the exit ad (jobs 2, 6 and 7). */
+/** Ad config from the game server, the full-screen ad and the exit ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

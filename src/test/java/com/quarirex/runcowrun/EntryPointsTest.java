@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The settings store, the ad-removal flag, analytics, store pages, share and scores (jobs 3, 4, 5, 9, 10, 11). */
+/** The settings store, the ad-removal flag, analytics, store pages, share and scores. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest
 {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The store through Google Play Billing (job 8), the game's callbacks read from the native side's record. */
+/** The store through Google Play Billing, the game's callbacks read from the native side's record. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest
 {
