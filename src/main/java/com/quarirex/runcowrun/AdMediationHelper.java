@@ -60,7 +60,7 @@ public class AdMediationHelper implements AdEventListener {
      */
     private static Map<String,Float> sAdsRatio = new ConcurrentHashMap<String,Float>();
     
-    private boolean sInitialized;
+    private boolean mInitialized;
     
     private AppLovinSdk mApplovinSDK;
     
@@ -168,9 +168,9 @@ public class AdMediationHelper implements AdEventListener {
     {
     	// Defaults go in before the fetch starts, so a slow or failed request still leaves usable
     	// ratios.
-    	if (!sInitialized)
+    	if (!mInitialized)
     	{
-    		sInitialized = true;
+    		mInitialized = true;
     		
     		// initialize data
     		sAdsRatio.put(ADS_APPLOVIN,0.5f);
@@ -335,7 +335,7 @@ public class AdMediationHelper implements AdEventListener {
      	{		
         	try
         	{
-        		String postURL = "http://www.games.example/"+mWebDirName+"/ad_config.php?locale="+locale+"&gamesPlayed="+mGamesPlayed;
+        		String requestURL = "http://www.games.example/"+mWebDirName+"/ad_config.php?locale="+locale+"&gamesPlayed="+mGamesPlayed;
 		        // Milliseconds: 5 s to connect, 15 s waiting for data.
 		        int timeoutConnection = 5000;
 		        int timeoutSocket = 15000; 
@@ -344,22 +344,22 @@ public class AdMediationHelper implements AdEventListener {
 		        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection); 
 		        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket); 
          		HttpClient client = new DefaultHttpClient(httpParameters);
-	            HttpGet post = new HttpGet(postURL);
+	            HttpGet request = new HttpGet(requestURL);
 	     		
-	     	    HttpResponse response = client.execute(post);
+	     	    HttpResponse response = client.execute(request);
 	     	    HttpEntity resEntity = response.getEntity();
 	
 	     	    if (resEntity != null) 
 	     	    {    
-	     	        String respone = EntityUtils.toString(resEntity);
-	     	        Log.v(TAG,"RESPONSE: "+respone);
+	     	        String responseText = EntityUtils.toString(resEntity);
+	     	        Log.v(TAG,"RESPONSE: "+responseText);
 	     	        
 		        	try
 		        	{
 			    	    // All three ratios are parsed before any is stored. A reply missing a key
 			    	    // makes getDouble throw, which leaves the previous set intact rather than
 			    	    // a mix.
-			    	    JSONObject jobject = new JSONObject(respone);
+			    	    JSONObject jobject = new JSONObject(responseText);
 			    	    Float applovinRatio = (float) jobject.getDouble(ADS_APPLOVIN);			    	    
 			    	    Float mobileCoreRatio = (float) jobject.getDouble(ADS_MOBILE_CORE);
 			    	    Float appBrainRatio = (float) jobject.getDouble(ADS_APPBRAIN);
