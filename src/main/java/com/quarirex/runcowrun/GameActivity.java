@@ -470,14 +470,13 @@ public class GameActivity extends Cocos2dxActivity
     	// loadStoreInternal runs on the UI thread. Nothing happens if no activity is started.
     	if (null != sGameActivity)
         {
-    		Runnable r = new Runnable() {
+    		sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (sGameActivity != null)
 						sGameActivity.loadStoreInternal();
             	}
-            };
-            sGameActivity.runOnUiThread(r);
+            });
         }
     }        
 
@@ -486,14 +485,13 @@ public class GameActivity extends Cocos2dxActivity
     {
     	if (null != sGameActivity)
         {
-    		Runnable r = new Runnable() {
+    		sGameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (sGameActivity != null)
 						sGameActivity.purchaseItemInternal(sku);
             	}
-            };
-            sGameActivity.runOnUiThread(r);
+            });
         }
     }            
 
