@@ -247,7 +247,7 @@ public class GameActivity extends Cocos2dxActivity
         super.onResume();
         // SYSTEM_UI_FLAG_LOW_PROFILE exists from API 14. Older devices keep the default system
         // bars.
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
         	getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }     
