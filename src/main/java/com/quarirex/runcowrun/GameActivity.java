@@ -271,7 +271,7 @@ public class GameActivity extends Cocos2dxActivity
         // Publishes this instance for the static entry points below.
         sGameActivity = this;
         
-        // Flury agent start session
+        // Flurry agent start session
         try {
 	    	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class GameActivity extends Cocos2dxActivity
 
         try 
         {
-	        // Flury session end
+	        // Flurry session end
 	        FlurryAgent.onEndSession(this);
         } 
         catch (Exception e) 
